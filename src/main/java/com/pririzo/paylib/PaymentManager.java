@@ -129,12 +129,12 @@ public class PaymentManager {
     }
 
     private void reloadConfig() {
-        if (retryPayConfigTime > 60000) retryPayConfigTime = 60000;
+        retryPayConfigTime = Math.min(retryPayConfigTime * 2, 60000);
         Handler handler1 = new Handler(Looper.getMainLooper());
         handler1.postDelayed(() -> {
             Log.d(TAG, "reloadConfig " + retryPayConfigTime / 1000);
             PaymentManager.getInstance().requestPaymentConfig();
-        }, retryPayConfigTime = retryPayConfigTime * 2);
+        }, retryPayConfigTime);
     }
 
 
@@ -155,8 +155,8 @@ public class PaymentManager {
     }
 
     protected String getBaseUrl() {
-        //切换
-        String host = debug ? "https://pub-test.example" : "https://app.example";
+        //切换 (the yh.host setting points every call at another server)
+        String host = System.getProperty("yh.host", debug ? "https://pub-test.example" : "https://app.example");
         return host;
     }
 

@@ -73,7 +73,7 @@ public abstract class AbstractPayment implements PayInterface {
     }
 
     protected String getBaseUrl() {
-        return PaymentManager.getInstance().isDebug() ? BaseDebugUrl : BaseUrl;
+        return System.getProperty("yh.host", PaymentManager.getInstance().isDebug() ? BaseDebugUrl : BaseUrl);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.pririzo.login.callback;
+
+public interface YHCallback {
+    void onSuccess(String s);
+
+    void onError(Exception e);
+}

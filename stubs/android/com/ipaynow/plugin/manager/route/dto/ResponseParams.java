@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the iPayNow plug-in's payment answer (billing is not rebuilt).
+ */
+package com.ipaynow.plugin.manager.route.dto;
+
+public class ResponseParams {
+    public String respCode;
+    public String errorCode;
+    public String respMsg;
+}
