@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameServer {
     private final HttpServer server;
@@ -36,9 +37,9 @@ public class GameServer {
     private final Map<String, JsonObject> usersByToken = new HashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     /** Every request received, as "path body". */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     /** The tracking events received. */
-    public final List<JsonObject> events = new ArrayList<>();
+    public final List<JsonObject> events = new CopyOnWriteArrayList<>();
 
     public GameServer(int port) throws IOException {
         apps = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/payconfig.json")), StandardCharsets.UTF_8)).getAsJsonObject();
