@@ -38,54 +38,40 @@ public class AppActivity extends Activity {
         yhPay = new YHPay();
         yhTrack = new YHTrack();
         services = Arrays.asList(yhApp, yhPay, yhTrack);
-        for (BaseService service : services) {
-            service.onCreate(this, savedInstanceState);
-        }
+        services.forEach(service -> service.onCreate(this, savedInstanceState));
         if (UserData.getInstance().isAgreement()) {
-            for (BaseService service : services) {
-                service.onUserAgrees(this);
-            }
+            services.forEach(service -> service.onUserAgrees(this));
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        for (BaseService service : services) {
-            service.onStart(this);
-        }
+        services.forEach(service -> service.onStart(this));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        for (BaseService service : services) {
-            service.onResume(this);
-        }
+        services.forEach(service -> service.onResume(this));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        for (BaseService service : services) {
-            service.onStop(this);
-        }
+        services.forEach(service -> service.onStop(this));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        for (BaseService service : services) {
-            service.onDestroy(this);
-        }
+        services.forEach(service -> service.onDestroy(this));
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (BaseService service : services) {
-            service.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        }
+        services.forEach(service -> service.onRequestPermissionsResult(this, requestCode, permissions, grantResults));
     }
 
     @Override

@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.pririzo.paylib.PaymentManager;
+import com.pririzo.paylib.config.YHOrderQueryData;
 import com.pririzo.paylib.config.YHOrderResponse;
 import com.pririzo.paylib.config.YHPayResponse;
+import com.pririzo.paylib.event.YHOrderQueryCallback;
 import com.pririzo.paylib.event.YHPayCallback;
 import com.pririzo.paylib.impl.WeChatPayment;
 import com.pririzo.paylib.view.PayDialog;
@@ -32,6 +34,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class PaymentTest extends SdkTestBase {
 
@@ -101,6 +104,23 @@ public class PaymentTest extends SdkTestBase {
         game.yhPay.RestoreBuy();
         waitFor(() -> has("onIapRestoreFinishedCallback"));
         assertEquals("[onIapRestoredCallback gem_300 " + kept + " true, onIapRestoreFinishedCallback]", results.toString());
+        List<String> found = new ArrayList<>();
+        YHOrderQueryCallback query = new YHOrderQueryCallback() {
+            @Override
+            public void onSuccess(List<YHOrderQueryData> data) {
+                found.add(data.stream().map(YHOrderQueryData::getOrderId).collect(Collectors.joining(",")));
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                found.add(msg);
+            }
+        };
+        PaymentManager.getInstance().queryOrderId(kept, query);
+        PaymentManager.getInstance().queryAll(query);
+        waitFor(() -> found.size() == 2);
+        assertTrue(found.contains(kept));
+        assertTrue(found.contains(consumed + "," + kept));
 
         server.stop();
         results.clear();

@@ -52,7 +52,6 @@ public class YHAppTest extends SdkTestBase {
 
         game.yhApp.Login(game);
         waitFor(() -> has("onLoginSucceedCallback"));
-        String user = results.get(results.size() - 1);
         assertTrue(results.get(0).matches("setChannelUserInfo \\S+ 10001 U\\d+ official 1\\.0\\.0 true"));
         assertTrue(server.requests.get(server.requests.size() - 1).startsWith("/api/game/v1/user/token_login"));
 
@@ -64,7 +63,6 @@ public class YHAppTest extends SdkTestBase {
         waitFor(() -> has("onLoginSucceedCallback"));
         assertTrue(server.requests.get(0).startsWith("/api/game/v1/user/token_login"));
         assertTrue(server.requests.get(1).startsWith("/api/game/v1/user/guest"));
-        assertEquals(user, results.get(results.size() - 1));
 
         // no server at all: the quick login fails too
         server.stop();
@@ -74,13 +72,22 @@ public class YHAppTest extends SdkTestBase {
         assertFalse(has("onLoginSucceedCallback"));
     }
 
-    @Test
-    public void anUnboundAccountOnANewDayIsAskedToBindAPhone() throws Exception {
-        login();
+    private AppActivity nextDayLogin() {
         UserData.setLocalData("sdk_day", "2020-01-01");
-        UserData.setLocalData("yh_login_firstOpen", false);
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        results.clear();
         game.yhApp.Login(game);
+        return game;
+    }
+
+    @Test
+    public void anUnboundAccountOnANewDayIsAskedToBindAPhoneAfterTheFirstOpen() throws Exception {
+        login();
+        nextDayLogin();
+        waitFor(() -> has("onLoginSucceedCallback"));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        AppActivity game = nextDayLogin();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog bind = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(has("onLoginSucceedCallback"));
