@@ -155,7 +155,7 @@ public class PaymentManager {
     }
 
     protected String getBaseUrl() {
-        //切换 (the yh.host setting points every call at another server)
+        //切换
         String host = System.getProperty("yh.host", debug ? "https://pub-test.example" : "https://app.example");
         return host;
     }
