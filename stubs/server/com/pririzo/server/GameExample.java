@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -49,7 +50,7 @@ public class GameExample {
         List<String> results = new CopyOnWriteArrayList<>();
         Object game = Proxy.newProxyInstance(GameExample.class.getClassLoader(),
                 new Class<?>[]{LoginCallbackInterface.class, PaymentCallbackInterface.class}, (proxy, method, args) -> {
-                    String result = method.getName() + (args == null ? "" : " " + String.join(" ", java.util.Arrays.stream(args).map(String::valueOf).toArray(String[]::new)));
+                    String result = method.getName() + (args == null ? "" : " " + String.join(" ", Arrays.stream(args).map(String::valueOf).toArray(String[]::new)));
                     System.out.println("[game] " + result);
                     results.add(result);
                     return null;

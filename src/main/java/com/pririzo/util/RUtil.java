@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.pririzo.core.util.ResUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +46,7 @@ public class RUtil {
      * The string resource of that name, "" when there is none.
      */
     public String getString(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        int id = ResUtils.getResourseId(context, "string", name);
         return id == 0 ? "" : context.getString(id);
     }
 
