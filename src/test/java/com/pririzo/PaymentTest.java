@@ -158,6 +158,14 @@ public class PaymentTest extends SdkTestBase {
         assertFalse(dialog.isShowing());
 
         results.clear();
+        IpaynowPlugin.failNextForTest(new IllegalStateException("plug-in failed"));
+        game.yhPay.RequestBuy(game, "coin_100", "", "", true);
+        idleFor(300);
+        items = ShadowDialog.getLatestDialog().findViewById(com.pririzo.activity.R.id.pay_items);
+        items.performItemClick(null, 2, items.getItemIdAtPosition(2));
+        waitFor(() -> has("onFailedTransaction plug-in failed"));
+
+        results.clear();
         game.yhPay.RequestBuy(game, "coin_100", "", "", true);
         idleFor(300);
         ShadowDialog.getLatestDialog().findViewById(com.pririzo.activity.R.id.pay_cancel).performClick();

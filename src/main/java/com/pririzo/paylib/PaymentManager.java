@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class PaymentManager {
     static String TAG = "YH-PaymentManager";
@@ -355,18 +356,15 @@ public class PaymentManager {
             @Override
             public void onSuccess(YHPayResponse response) {
                 Log.d(TAG, "doPayQueryTask: create");
-                payTaskCount = 0;
+                AtomicInteger payTaskCount = new AtomicInteger();
                 AtomicBoolean ab = new AtomicBoolean(true);
                 Timer timer = new Timer();
-                payTimerTask = new TimerTask() {
+                TimerTask payTimerTask = new TimerTask() {
                     public void run() {
                         activity.runOnUiThread(() -> {
-                            if (payTaskCount > 5) {//超过5次失败 按第一次成功处理
+                            if (payTaskCount.get() > 5) {//超过5次失败 按第一次成功处理
                                 Log.d(TAG, "doPayQueryTask : do End");
-                                if (payTimerTask != null) {
-                                    payTimerTask.cancel();
-                                    payTimerTask = null;
-                                }
+                                timer.cancel();
                                 if (ab.get()) {
                                     callback.onSuccess(response);
                                     ab.set(false);
@@ -378,10 +376,7 @@ public class PaymentManager {
                                         for (YHOrderQueryData item : data) {//找到存在商品
                                             if (item.getProduct().getProductId().equals(response.getProductId()) && !item.isConsumed()) {
                                                 //结束任务
-                                                if (payTimerTask != null) {
-                                                    payTimerTask.cancel();
-                                                    payTimerTask = null;
-                                                }
+                                                timer.cancel();
                                                 if (ab.get()) {
                                                     ab.set(false);
                                                     Log.d(TAG, "doPayQueryTask : onSuccess: " + item.toString());
@@ -399,7 +394,7 @@ public class PaymentManager {
                                     }
                                 });
                             }
-                            payTaskCount++;
+                            payTaskCount.incrementAndGet();
                         });
                     }
                 };

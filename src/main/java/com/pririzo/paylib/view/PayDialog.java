@@ -123,7 +123,7 @@ public class PayDialog extends Dialog {
         int initwidth;
         if (isPad(getContext())) {
             int w = isScreenChange() ? display.getWidth() : display.getHeight();
-            float scales = w > 1334 ? 1.0f * w / 1334 : 1334.0f / w;
+            float scales = 1.0f * w / 1334;
             initwidth = (int) Math.ceil(scales * 750.0f);
         } else {
             initwidth = display.getWidth() > display.getHeight() ? display

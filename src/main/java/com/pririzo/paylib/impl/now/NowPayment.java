@@ -27,8 +27,8 @@ public abstract class NowPayment extends AbstractPayment implements ReceivePayRe
         if (info == null || info.sdkData == null) {
             if (callback != null) {
                 callback.onError(10110, "server info error", productId, payload, getChannelId(), order.getOrderId());
-                return;
             }
+            return;
         }
         this.callback = callback;
         payResponse = new YHPayResponse(order.getOrderId(), getChannelId(), order.getProductId(), order.getProductName(), order.getPrice(), payload, order.getConsumeType().equals("CONSUMABLE"), order.isTest());

@@ -30,5 +30,8 @@ public class PayNowAlipayPayment extends NowPayment {
 
     @Override
     public void onPluginError(Throwable throwable) {
+        if (super.callback != null) {
+            super.callback.onError(10110, throwable.getMessage(), payResponse.getProductId(), payResponse.getPayload(), getChannelId(), payResponse.getOrderId());
+        }
     }
 }
