@@ -217,9 +217,6 @@ public class PaymentManager {
      * Verification/Payment
      *
      ************************************************************************************/
-    TimerTask payTimerTask;
-
-    int payTaskCount = 0;
 
     /**
      * 定制支付接口
