@@ -154,7 +154,7 @@ public class YHInstance {
         body.put("deepLink", deepLink);
         YHLogin.getInstance().send("/api/game/v1/track/event", body, new YHCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 Log.d(TAG, "report " + type + " " + name);
             }
 

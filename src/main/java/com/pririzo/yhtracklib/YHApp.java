@@ -50,8 +50,8 @@ public class YHApp extends BaseAppService {
 
 
     @Override
-    public void onCreate(Activity v, Bundle savedInstanceState) {
-        mThisActivity = (AppActivity) v;
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        mThisActivity = (AppActivity) activity;
         // Every "yh" is removed from the meta value, e.g. "yh123" becomes "123".
         appID = RUtil.getInstance().GetMetaString("yhtrackId").replace("yh", "");
         Log.d(TAG, "onCreate: " + appID);
@@ -67,12 +67,12 @@ public class YHApp extends BaseAppService {
     }
 
     @Override
-    public void onUserAgrees(Activity v) {
+    public void onUserAgrees(Activity activity) {
         createSDK();
     }
 
     @Override
-    public void Login(Activity stateRet) {
+    public void Login(Activity activity) {
         Log.d(TAG, "Login: " + isInit);
         // A Login before initSDK is dropped, and neither the success nor the failure callback
         // fires.
@@ -81,7 +81,7 @@ public class YHApp extends BaseAppService {
         }
         // Account login is used only when the "account" string equals "on"; any other value uses
         // quick login.
-        this.openAccount = RUtil.getInstance().getString(stateRet, "account").equals("on");
+        this.openAccount = RUtil.getInstance().getString(activity, "account").equals("on");
 
         if (this.openAccount) {
             loginAccount();
@@ -91,8 +91,8 @@ public class YHApp extends BaseAppService {
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity v, int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(v, requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         Log.d(TAG, "onRequestPermissionsResult: " + requestCode);
         // Request code 1122 runs initSDK again, which rebuilds the config and calls onCreate on
         // the SDK a second time.
@@ -102,32 +102,32 @@ public class YHApp extends BaseAppService {
     }
 
     @Override
-    public void onResume(Activity v) {
-        super.onResume(v);
+    public void onResume(Activity activity) {
+        super.onResume(activity);
         if (isRunning) {
-            YHInstance.getInstance().onResume(v);
+            YHInstance.getInstance().onResume(activity);
         }
     }
 
     @Override
-    public void onStart(Activity v) {
-        super.onStart(v);
+    public void onStart(Activity activity) {
+        super.onStart(activity);
         if (isRunning) {
-            YHInstance.getInstance().onStart(v);
+            YHInstance.getInstance().onStart(activity);
         }
     }
 
     @Override
-    public void onStop(Activity v) {
-        super.onStop(v);
+    public void onStop(Activity activity) {
+        super.onStop(activity);
         if (isRunning) {
-            YHInstance.getInstance().onStop(v);
+            YHInstance.getInstance().onStop(activity);
         }
     }
 
     @Override
-    public void onDestroy(Activity v) {
-        super.onDestroy(v);
+    public void onDestroy(Activity activity) {
+        super.onDestroy(activity);
     }
 
 
@@ -198,8 +198,8 @@ public class YHApp extends BaseAppService {
                     mThisActivity.runOnUiThread(()->{
                         YHInstance.getInstance().bindPhone(mThisActivity, new YHCallback() {
                             @Override
-                            public void onSuccess(String s) {
-                                Log.d(TAG, "绑定 onSuccess: " + s);
+                            public void onSuccess(String data) {
+                                Log.d(TAG, "绑定 onSuccess: " + data);
                                 onLoginSucceedCallback(userId);
                             }
 

@@ -38,8 +38,8 @@ public class YHPay extends BasePayment{
     }
 
     @Override
-    public void SyncNetIapProducts(String productja) {
-        super.SyncNetIapProducts(productja);
+    public void SyncNetIapProducts(String products) {
+        super.SyncNetIapProducts(products);
         // After the base sync, product identifiers are always reported as an empty string.
         onUpdateProductIdentifiers("");
     }
@@ -57,9 +57,9 @@ public class YHPay extends BasePayment{
             }
 
             @Override
-            public void onError(int i, String s, String channel, String instance, String s1, String s2) {
-                Log.d(TAG, "pay error code: "+i +" msg: "+s);
-                onFailedTransaction(s,null);
+            public void onError(int code, String msg, String productId, String payload, String channel, String orderId) {
+                Log.d(TAG, "pay error code: "+code +" msg: "+msg);
+                onFailedTransaction(msg,null);
             }
         });
     }
@@ -79,9 +79,9 @@ public class YHPay extends BasePayment{
             }
 
             @Override
-            public void onError(int i, String s, String channel, String instance, String s1, String s2) {
-                Log.d(TAG, "pay error code: "+i +" msg: "+s);
-                onFailedTransaction(s,null);
+            public void onError(int code, String msg, String productId, String payload, String channel, String orderId) {
+                Log.d(TAG, "pay error code: "+code +" msg: "+msg);
+                onFailedTransaction(msg,null);
             }
         });
     }
@@ -104,9 +104,9 @@ public class YHPay extends BasePayment{
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, "onError: Consume "+s);
-                onFailedConsumption(s);
+            public void onError(int code, String msg) {
+                Log.d(TAG, "onError: Consume "+msg);
+                onFailedConsumption(msg);
             }
         });
     }
@@ -132,9 +132,9 @@ public class YHPay extends BasePayment{
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, "Restore onError: "+s);
-                onIapRestoreFailedCallback(s);
+            public void onError(int code, String msg) {
+                Log.d(TAG, "Restore onError: "+msg);
+                onIapRestoreFailedCallback(msg);
             }
         });
 

@@ -22,7 +22,7 @@ public class YHTrack extends BaseAppTrack {
 
 
     @Override
-    public void onUserAgrees(Activity stateRet) {
+    public void onUserAgrees(Activity activity) {
         // Both interfaces are registered under the same "yhTrack" key, and only after the user
         // agrees; onDestroy removes that key.
         NotificationCenter.getInstance().register("yhTrack",(AdCallbackInterface) this);
@@ -30,8 +30,8 @@ public class YHTrack extends BaseAppTrack {
     }
 
     @Override
-    public void onDestroy(Activity v) {
-        super.onDestroy(v);
+    public void onDestroy(Activity activity) {
+        super.onDestroy(activity);
         NotificationCenter.getInstance().unRegister("yhTrack");
     }
 

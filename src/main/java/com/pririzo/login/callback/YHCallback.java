@@ -1,7 +1,7 @@
 package com.pririzo.login.callback;
 
 public interface YHCallback {
-    void onSuccess(String s);
+    void onSuccess(String data);
 
     void onError(Exception e);
 }

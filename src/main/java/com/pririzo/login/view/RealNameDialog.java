@@ -41,7 +41,7 @@ public class RealNameDialog extends BaseDialog {
             body.put("idNumber", idNumber.getText().toString());
             YHLogin.getInstance().send("/api/game/v1/user/real_name", body, new YHCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String data) {
                     dismiss();
                 }
 
