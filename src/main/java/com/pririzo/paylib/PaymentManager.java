@@ -120,8 +120,7 @@ public class PaymentManager {
                     reloadConfig();
                     return;
                 }
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(() -> {
+                new Handler(Looper.getMainLooper()).post(() -> {
                     PaymentManager.getInstance().paymentConfig = data.getData();
                     PaymentManager.getInstance().loadConfig();
                 });
@@ -131,8 +130,7 @@ public class PaymentManager {
 
     private void reloadConfig() {
         retryPayConfigTime = Math.min(retryPayConfigTime * 2, 60000);
-        Handler handler1 = new Handler(Looper.getMainLooper());
-        handler1.postDelayed(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             Log.d(TAG, "reloadConfig " + retryPayConfigTime / 1000);
             PaymentManager.getInstance().requestPaymentConfig();
         }, retryPayConfigTime);
@@ -157,8 +155,7 @@ public class PaymentManager {
 
     protected String getBaseUrl() {
         //切换
-        String host = System.getProperty("yh.host", debug ? "https://pub-test.example" : "https://app.example");
-        return host;
+        return System.getProperty("yh.host", debug ? "https://pub-test.example" : "https://app.example");
     }
 
     protected String appId;
@@ -354,7 +351,7 @@ public class PaymentManager {
             public void onSuccess(YHPayResponse response) {
                 Log.d(TAG, "doPayQueryTask: create");
                 AtomicInteger payTaskCount = new AtomicInteger();
-                AtomicBoolean ab = new AtomicBoolean(true);
+                AtomicBoolean pending = new AtomicBoolean(true);
                 Timer timer = new Timer();
                 TimerTask payTimerTask = new TimerTask() {
                     public void run() {
@@ -362,9 +359,9 @@ public class PaymentManager {
                             if (payTaskCount.get() > 5) {//超过5次失败 按第一次成功处理
                                 Log.d(TAG, "doPayQueryTask : do End");
                                 timer.cancel();
-                                if (ab.get()) {
+                                if (pending.get()) {
                                     callback.onSuccess(response);
-                                    ab.set(false);
+                                    pending.set(false);
                                 }
                             } else {
                                 PaymentManager.this.query("1", new YHOrderQueryCallback() {
@@ -374,8 +371,8 @@ public class PaymentManager {
                                             if (item.getProduct().getProductId().equals(response.getProductId()) && !item.isConsumed()) {
                                                 //结束任务
                                                 timer.cancel();
-                                                if (ab.get()) {
-                                                    ab.set(false);
+                                                if (pending.get()) {
+                                                    pending.set(false);
                                                     Log.d(TAG, "doPayQueryTask : onSuccess: " + item.toString());
                                                     callback.onSuccess(response);
                                                 }

@@ -15,9 +15,9 @@ public interface PayInterface {
 
     String getPayName(int language);
 
-    PayItemInfo getPayItemInfo(Context context, int language, String packageName);
+    PayItemInfo getPayItemInfo(Context context, int language, String fontName);
 
-    boolean init(JsonElement options, boolean isGPVersion);
+    boolean init(JsonElement options, boolean isDebug);
 
     PayConfigProductInfo getProductInfo(String productId);
 

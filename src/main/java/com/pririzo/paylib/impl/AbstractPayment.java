@@ -50,7 +50,7 @@ public abstract class AbstractPayment implements PayInterface {
     }
 
     @Override
-    public PayItemInfo getPayItemInfo(Context context, int language, String packageName) {
+    public PayItemInfo getPayItemInfo(Context context, int language, String fontName) {
         if (language == this.language && payItemInfo != null) {
             return payItemInfo;
         }

@@ -3,7 +3,6 @@ package com.pririzo.paylib.impl;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -17,8 +16,6 @@ import java.util.Map;
 
 public class HDAlipayPayment extends HDPayment {
     private static String TAG = "YH-" + HDAlipayPayment.class.getSimpleName();
-
-    private static final int SDK_PAY_FLAG = 1;
 
     public HDAlipayPayment(int id) {
         super(id);
@@ -37,9 +34,9 @@ public class HDAlipayPayment extends HDPayment {
 
     @Override
     protected void onOrder(final Activity activity, final YHOrderResponse response, final String productId, final boolean isConsume, final String developerPayload, final YHPayCallback callback) {
-        final String finalSdk_data;
+        final String sdkData;
         try {
-            finalSdk_data = response.getExtra().get("sdk_data").getAsString();
+            sdkData = response.getExtra().get("sdk_data").getAsString();
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
@@ -51,11 +48,8 @@ public class HDAlipayPayment extends HDPayment {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(activity);
-                Map<String, String> result = alipay.payV2(finalSdk_data, true);
-                Message msg = new Message();
-                msg.what = SDK_PAY_FLAG;
-                msg.obj = result;
-                PayResult payResult = new PayResult((Map<String, String>) msg.obj);
+                Map<String, String> result = alipay.payV2(sdkData, true);
+                PayResult payResult = new PayResult(result);
 
                 final String resultInfo = payResult.getResult();
 

@@ -81,7 +81,7 @@ public class WeChatPayment extends AbstractPayment implements IWXAPIEventHandler
             YHPayResponse response = new YHPayResponse(orderResponse.getOrderId(), getChannelId(), orderResponse.getProductId(),
                     orderResponse.getProductName(), orderResponse.getPrice(), payload, orderResponse.getConsumeType().equals("CONSUMABLE"), orderResponse.isTest());
 
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 if (callback != null) {
                     callback.onSuccess(response);
                 }

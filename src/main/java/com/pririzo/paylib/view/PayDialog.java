@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +63,6 @@ public class PayDialog extends Dialog {
     }
 
     private void initPayDialog() {
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
-                Context.LAYOUT_INFLATER_SERVICE);
         setContentView(
                 ResUtils.getResourseId(getContext(), "layout", isPad(getContext()) ? "yh_pay_ipad" : "yh_pay"));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -122,7 +119,7 @@ public class PayDialog extends Dialog {
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         int initwidth;
         if (isPad(getContext())) {
-            int w = isScreenChange() ? display.getWidth() : display.getHeight();
+            int w = isLandscape() ? display.getWidth() : display.getHeight();
             float scales = 1.0f * w / 1334;
             initwidth = (int) Math.ceil(scales * 750.0f);
         } else {
@@ -135,10 +132,8 @@ public class PayDialog extends Dialog {
         payUi.setLayoutParams(para);
     }
 
-    public boolean isScreenChange() {
-        Configuration mConfiguration = getContext().getResources().getConfiguration();
-        int ori = mConfiguration.orientation;
-        return ori == Configuration.ORIENTATION_LANDSCAPE;
+    public boolean isLandscape() {
+        return getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     private boolean isPad(Context context) {
@@ -150,9 +145,9 @@ public class PayDialog extends Dialog {
     private void pushShopItems() {
         ListView items = (ListView) findView("pay_items");
         if (items != null) {
-            String classifyName = config.getLanguageId() == 1 ? "siyuanA" : "siyuanB";
+            String fontName = config.getLanguageId() == 1 ? "siyuanA" : "siyuanB";
             List<PayItemInfo> itemDatas = PaymentManager.getInstance()
-                    .getPayItemInfoList(getContext(), config.getLanguageId(), classifyName);
+                    .getPayItemInfoList(getContext(), config.getLanguageId(), fontName);
 
             PayItemAdapter adapter = new PayItemAdapter(itemDatas, activity);
             items.setAdapter(adapter);
@@ -177,7 +172,7 @@ public class PayDialog extends Dialog {
     }
 
     private void setOutsidepayUiClick() {
-        RelativeLayout payUiBase = (RelativeLayout) findViewById(
+        RelativeLayout payUiBase = findViewById(
                 ResUtils.getResourseId(getContext(), "id", "pay_ui_base"));
 
         if (payUiBase != null) {

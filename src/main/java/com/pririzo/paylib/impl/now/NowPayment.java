@@ -16,8 +16,8 @@ public abstract class NowPayment extends AbstractPayment implements ReceivePayRe
     protected YHPayCallback callback;
     protected YHPayResponse payResponse;
 
-    public NowPayment(int mode) {
-        super(mode);
+    public NowPayment(int id) {
+        super(id);
     }
 
     @Override
@@ -39,9 +39,7 @@ public abstract class NowPayment extends AbstractPayment implements ReceivePayRe
     @Override
     public void onIpaynowTransResult(ResponseParams responseParams) {
         String respCode = responseParams.respCode;
-        String errorCode = responseParams.errorCode;
         String respMsg = responseParams.respMsg;
-        StringBuilder str = new StringBuilder();
 
         if (respCode.equals("00")) {
             if (callback != null) {

@@ -1,16 +1,9 @@
 package com.pririzo.paylib.impl.now;
 
-import com.pririzo.paylib.event.YHPayCallback;
-
 public class PayNowAlipayPayment extends NowPayment {
 
-    protected YHPayCallback callback;
-    protected String orderId;
-    protected String payload;
-    protected String productId;
-
-    public PayNowAlipayPayment(int mode) {
-        super(mode);
+    public PayNowAlipayPayment(int id) {
+        super(id);
     }
 
     @Override
@@ -30,8 +23,8 @@ public class PayNowAlipayPayment extends NowPayment {
 
     @Override
     public void onPluginError(Throwable throwable) {
-        if (super.callback != null) {
-            super.callback.onError(10110, throwable.getMessage(), payResponse.getProductId(), payResponse.getPayload(), getChannelId(), payResponse.getOrderId());
+        if (callback != null) {
+            callback.onError(10110, throwable.getMessage(), payResponse.getProductId(), payResponse.getPayload(), getChannelId(), payResponse.getOrderId());
         }
     }
 }
