@@ -13,7 +13,7 @@ import com.pririzo.util.RUtil;
 import com.pririzo.util.UserData;
 
 public class GamePrivacyActivity extends Activity {
-    private static final String TAG = "HG-GamePrivacyActivity";
+    static final String TAG = "HG-GamePrivacyActivity";
 
     String text = null;
 
@@ -28,8 +28,8 @@ public class GamePrivacyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_g_privacy);
-        String temp = RUtil.getInstance().GetMetaString("yh.unityLauncherActivity");
-        Log.d(TAG, "onCreate: " + temp);
+        String launcherActivity = RUtil.getInstance().GetMetaString("yh.unityLauncherActivity");
+        Log.d(TAG, "onCreate: " + launcherActivity);
 
         textView = findViewById(R.id.privacy_text);
 
@@ -37,7 +37,7 @@ public class GamePrivacyActivity extends Activity {
         privacyUrl = RUtil.getString("privacy_url");
 
         if ("".equals(privacyType) || privacyType.equals("-1") || UserData.getInstance().isAgreement()) {
-            launchActivity(temp);
+            launchActivity(launcherActivity);
             return;
         }
 
@@ -50,7 +50,7 @@ public class GamePrivacyActivity extends Activity {
             Log.d(TAG, "privacy: 同意");
             UserData.getInstance().setAgreement(true);
             UserData.getInstance().writeData();
-            launchActivity(temp);
+            launchActivity(launcherActivity);
         });
 
         findViewById(R.id.privacy_button_disagree).setOnClickListener(v ->
@@ -63,54 +63,33 @@ public class GamePrivacyActivity extends Activity {
     }
 
     private void SetPrivacyText() {
-        int pri;
+        // privacy_type selects the bundled policy file and its default URL
         switch (privacyType) {
             case "0":
-                pri = 0;
-                break;
-            case "1":
-                pri = 1;
-                break;
-            case "2":
-                pri = 2;
-                break;
-            case "3":
-                pri = 3;
-                break;
-            case "4":
-                pri = 4;
-                break;
-            default:
-                pri = -1;
-                break;
-        }
-        // privacy_type selects the bundled policy file and its default URL
-        switch (pri) {
-            case 0:
                 privacyFileName = "privacy_gamesuion";
                 if (TextUtils.isEmpty(privacyUrl)) {
                     privacyUrl = "https://policy-a.example/PrivacyPolicy.html";
                 }
                 break;
-            case 1:
+            case "1":
                 privacyFileName = "privacy_funtohit";
                 if (TextUtils.isEmpty(privacyUrl)) {
                     privacyUrl = "https://policy-b.example/cn/PrivacyPolicy.html";
                 }
                 break;
-            case 2:
+            case "2":
                 privacyFileName = "privacy_hellogames";
                 if (TextUtils.isEmpty(privacyUrl)) {
                     privacyUrl = "https://policy-c.example/cn/PrivacyPolicy.html";
                 }
                 break;
-            case 3:
+            case "3":
                 privacyFileName = "privacy_nbillion";
                 if (TextUtils.isEmpty(privacyUrl)) {
                     privacyUrl = "http://policy-d.example/cn/PrivacyPolicy.html";
                 }
                 break;
-            case 4:
+            case "4":
                 privacyFileName = "privacy_huacai";
                 if (TextUtils.isEmpty(privacyUrl)) {
                     privacyUrl = null;
@@ -128,12 +107,12 @@ public class GamePrivacyActivity extends Activity {
         getTextThread.start();
     }
 
-    private void launchActivity(String temp) {
+    private void launchActivity(String launcherActivity) {
         if (getTextThread != null) {
             getTextThread.interrupt();
         }
         Intent intent = new Intent();
-        intent.setClassName(getPackageName(), temp);
+        intent.setClassName(getPackageName(), launcherActivity);
         startActivity(intent);
         finish();
     }

@@ -19,14 +19,14 @@ class GamePrivacyTextRunnable implements Runnable {
             try {
                 activity.text = OKHTTPTool.getHTML(activity.privacyUrl);
             } catch (Exception e) {
-                Log.e("HG-GamePrivacyActivity", "SetPrivacyText get: ", e);
+                Log.e(GamePrivacyActivity.TAG, "SetPrivacyText get: ", e);
             }
         }
         if (TextUtils.isEmpty(activity.text)) {
             activity.text = RUtil.getFromAssets(activity, activity.privacyFileName + ".txt");
-            Log.d("HG-GamePrivacyActivity", "SetPrivacyText: 使用本地");
+            Log.d(GamePrivacyActivity.TAG, "SetPrivacyText: 使用本地");
         } else {
-            Log.d("HG-GamePrivacyActivity", "SetPrivacyText: 使用网络");
+            Log.d(GamePrivacyActivity.TAG, "SetPrivacyText: 使用网络");
         }
         activity.runOnUiThread(new GamePrivacyTextUiRunnable(this));
     }

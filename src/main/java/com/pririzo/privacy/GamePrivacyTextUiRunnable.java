@@ -7,8 +7,8 @@ import com.pririzo.activity.R;
 class GamePrivacyTextUiRunnable implements Runnable {
     final GamePrivacyTextRunnable task;
 
-    GamePrivacyTextUiRunnable(GamePrivacyTextRunnable o) {
-        task = o;
+    GamePrivacyTextUiRunnable(GamePrivacyTextRunnable task) {
+        this.task = task;
     }
 
     @Override
